@@ -360,13 +360,13 @@ public class RootedTree{
         return t;
     }
 
-    public LinkedList<PairOf<RootedTree>> AllActiveSiblings(){
-        LinkedList<PairOf<RootedTree>> l 
-                    = new LinkedList<PairOf<RootedTree>>();
+    public LinkedList<PairOf<RootedTree,RootedTree>> AllActiveSiblings(){
+        LinkedList<PairOf<RootedTree,RootedTree>> l 
+                    = new LinkedList<PairOf<RootedTree,RootedTree>>();
         LinkedList<RootedTree> active = AllActiveLeaves();
         
         if (active.size() == 2){
-            l.add(new PairOf<RootedTree>(active.getFirst(), active.getLast()));
+            l.add(new PairOf<RootedTree,RootedTree>(active.getFirst(), active.getLast()));
         }
         else if (active.size() > 2){
             l.addAll(Child1.AllActiveSiblings());
