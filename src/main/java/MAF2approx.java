@@ -6,8 +6,6 @@ import java.util.LinkedList;
 
 public class MAF2approx {
 
-	private static final boolean assertionsDisabled = !MAF2approx.class.desiredAssertionStatus();
-
 	public static void main(String[] args) {
 		if (args.length != 1 && (args.length != 2 || !args[0].equals("-s"))) {
 			System.out.printf(
@@ -29,7 +27,7 @@ public class MAF2approx {
 			else {
 				br = new BufferedReader(new FileReader(args[args.length-1]));
 			}
-			LinkedList leaves = new LinkedList();
+			LinkedList<Data> leaves = new LinkedList<Data>();
 			RootedTree t1 = new RootedTree("T1");
 			t1.read(br,leaves,true);
 			t1 = t1.Child1; t1.Parent = null;
@@ -54,29 +52,21 @@ public class MAF2approx {
 			System.out.printf(
 				"Number of edges cut after greedy merge: %d\n\nThe resulting %d trees:\n\n",
 				maf2approx.T1.NrOfEdgesCut(), maf2approx.T1.NrOfEdgesCut()+1);
-			if (!assertionsDisabled && maf2approx.T1.NrOfEdgesCut() != maf2approx.T2.NrOfEdgesCut()) {
-				throw new AssertionError();
-			}
+			assert maf2approx.T1.NrOfEdgesCut() == maf2approx.T2.NrOfEdgesCut();
 
 			// print each resulting tree
 			while (maf2approx.Leaves.size()>0) {
-				Data d = (Data) maf2approx.Leaves.peek();
-				LinkedList Lt1 = d.t1.RootOfSubtree().AllLeavesCheckDeletedEdges();
-				LinkedList Lt2 = d.t2.RootOfSubtree().AllLeavesCheckDeletedEdges();
+				Data d = maf2approx.Leaves.peek();
+				LinkedList<RootedTree> Lt1 = d.t1.RootOfSubtree().AllLeavesCheckDeletedEdges();
+				LinkedList<RootedTree> Lt2 = d.t2.RootOfSubtree().AllLeavesCheckDeletedEdges();
 				System.out.println(d.t1.RootOfSubtree().toParentheses2(STOFORMAT) + ";");
-				if (!assertionsDisabled && Lt1.size()!=Lt2.size()) {
-					throw new AssertionError();
-				}
+				assert Lt1.size()==Lt2.size();
 				while (Lt1.size()>0) {
-					RootedTree l = (RootedTree) Lt1.remove();
-					if (!assertionsDisabled && !Lt2.contains(l.label.t2)) {
-						throw new AssertionError();
-					}
+					RootedTree l = Lt1.remove();
+					assert Lt2.contains(l.label.t2);
 					maf2approx.Leaves.remove(l.label);
 				}
-				if (!assertionsDisabled && !RootedTree.Compatible(Lt2)) {
-					throw new AssertionError();
-				}
+				assert RootedTree.Compatible(Lt2);
 			}
 
 		} catch (IOException e) {
