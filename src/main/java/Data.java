@@ -52,12 +52,12 @@ public class Data {
 		return toString(false);
 	}
 
-	/** Returns "s" attribute if userled == true and s != null, otherwise returns integer label i
-	 * @param userled If true and s != null, then the name is printed
-	 * @return Returns "s" attribute if userled == true and s != null, otherwise returns integer label i
+	/** Returns "s" attribute if useNames == true and s != null, otherwise returns integer label i
+	 * @param useNames If true and s != null, then the name is printed
+	 * @return Returns "s" attribute if useNames == true and s != null, otherwise returns integer label i
 	 */
-	public String toString(boolean userled) {
-		return (userled && s!=null ? s : Integer.toString(i));
+	public String toString(boolean useNames) {
+		return (useNames && s!=null ? s : Integer.toString(i));
 	}
 
 	/*******************************************************************/

@@ -17,7 +17,7 @@ public class MAF2approx {
 				"(The numbering of the nodes is according to the order they appear in the first tree of the input.)\n\n");
 			return;
 		}
-		boolean STOFORMAT = args.length == 2;
+		boolean useNames = args.length == 2;
 
 		BufferedReader br = null;
 		try {
@@ -59,7 +59,7 @@ public class MAF2approx {
 				Data d = maf2approx.Leaves.peek();
 				LinkedList<RootedTree> Lt1 = d.t1.RootOfSubtree().AllLeavesCheckDeletedEdges();
 				LinkedList<RootedTree> Lt2 = d.t2.RootOfSubtree().AllLeavesCheckDeletedEdges();
-				System.out.println(d.t1.RootOfSubtree().toParentheses2(STOFORMAT) + ";");
+				System.out.println(d.t1.RootOfSubtree().toParentheses2(useNames) + ";");
 				assert Lt1.size()==Lt2.size();
 				while (Lt1.size()>0) {
 					RootedTree l = Lt1.remove();

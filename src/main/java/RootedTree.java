@@ -801,15 +801,15 @@ public class RootedTree{
         }
     }
     
-    public String toParentheses2(boolean NoSpaces){
+    public String toParentheses2(boolean useNames){
         if (isLeaf() || (Edge1Deleted && Edge2Deleted)){
-            return isLeaf() ? new String(label.toString(NoSpaces)) : new String();
+            return isLeaf() ? new String(label.toString(useNames)) : new String();
         }
         else if (Edge1Deleted || Edge2Deleted)
-            return new String(Edge1Deleted ? Child2.toParentheses2(NoSpaces) 
-                               : Child1.toParentheses2(NoSpaces));
-        return new String("(" + Child1.toParentheses2(NoSpaces)
-                  + "," + Child2.toParentheses2(NoSpaces) + ")");
+            return new String(Edge1Deleted ? Child2.toParentheses2(useNames) 
+                               : Child1.toParentheses2(useNames));
+        return new String("(" + Child1.toParentheses2(useNames)
+                  + "," + Child2.toParentheses2(useNames) + ")");
     }
     
     public String totikz(RootedTree sub){
