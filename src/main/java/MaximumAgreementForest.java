@@ -45,60 +45,60 @@ public class MaximumAgreementForest
         }
     }
 
-    private boolean ResolvePair(RootedTree neighboruwhencutoffasW,RootedTree v)
+    private boolean ResolvePair(RootedTree u,RootedTree v)
     {
-        if(PrintPlease)System.out.println("\n\nResolvePair( " + neighboruwhencutoffasW.label + ", " + v.label + " )\n\n");
-        if(neighboruwhencutoffasW.label.t2.RootOfSubtree() != v.label.t2.RootOfSubtree())
+        if(PrintPlease)System.out.println("\n\nResolvePair( " + u.label + ", " + v.label + " )\n\n");
+        if(u.label.t2.RootOfSubtree() != v.label.t2.RootOfSubtree())
         {
             if(PrintPlease)System.out.println("\n\n$u$ and $v$ are in different trees in $T_2'$.\n\n");
-            RootedTree lca = neighboruwhencutoffasW.label.t2.lca(v.label.t2);
-            if(lca.RootOfSubtree() == neighboruwhencutoffasW.label.t2.RootOfSubtree())  //if the lca lies in u's tree, relabel them
+            RootedTree lca = u.label.t2.lca(v.label.t2);
+            if(lca.RootOfSubtree() == u.label.t2.RootOfSubtree())  //if the lca lies in u's tree, relabel them
             {
                 if(PrintPlease)System.out.println("\n\n$u$ and $v$ relabeled.\n\n");
-                RootedTree w = neighboruwhencutoffasW;
-                neighboruwhencutoffasW = v;
+                RootedTree w = u;
+                u = v;
                 v = w;
             }
-            assert(lca.RootOfSubtree() != neighboruwhencutoffasW.label.t2.RootOfSubtree());
-            if(neighboruwhencutoffasW.label.t2.RootOfSubtree().AllActiveLeaves().size() > 1)
+            assert(lca.RootOfSubtree() != u.label.t2.RootOfSubtree());
+            if(u.label.t2.RootOfSubtree().AllActiveLeaves().size() > 1)
             {
-                if(PrintPlease)System.out.println("\n\nFinalCut " + neighboruwhencutoffasW + ".\n\n");
-                neighboruwhencutoffasW.label.t1.lcaInactiveTree().deleteEdgeAbove();
-                neighboruwhencutoffasW.label.t2.lcaInactiveTree().deleteEdgeAbove();
-                neighboruwhencutoffasW.sety(1);
-                neighboruwhencutoffasW.deactivate();
+                if(PrintPlease)System.out.println("\n\nFinalCut " + u + ".\n\n");
+                u.label.t1.lcaInactiveTree().deleteEdgeAbove();
+                u.label.t2.lcaInactiveTree().deleteEdgeAbove();
+                u.sety(1);
+                u.deactivate();
                 return true;
             }
             else
             {
-                if(PrintPlease)System.out.println("\n\n" + neighboruwhencutoffasW + " alone in $T'_2$, just cut off in $T'_1$.\n\n");
-                neighboruwhencutoffasW.label.t1.lcaInactiveTree().deleteEdgeAbove();
-                neighboruwhencutoffasW.deactivate();
-                neighboruwhencutoffasW.sety(1);
+                if(PrintPlease)System.out.println("\n\n" + u + " alone in $T'_2$, just cut off in $T'_1$.\n\n");
+                u.label.t1.lcaInactiveTree().deleteEdgeAbove();
+                u.deactivate();
+                u.sety(1);
                 return false;
             }
         }
         else
         {
-            if(neighboruwhencutoffasW.label.t2.lca(v.label.t2).AllActiveLeaves().size() == 2) //u and v are active siblings in $T_2'$ (they are already active siblings in $T_1'$)
+            if(u.label.t2.lca(v.label.t2).AllActiveLeaves().size() == 2) //u and v are active siblings in $T_2'$ (they are already active siblings in $T_1'$)
             {
                 if(PrintPlease)System.out.println("\n\n$u$ and $v$ active siblings in $T_2'$.\n\n");
-                neighboruwhencutoffasW.deactivate();
+                u.deactivate();
                 return false;
             }
             else
             {
                 //if u's parent in T2 is also the lca in $T_2$ of v and u
-                if(neighboruwhencutoffasW.label.t2.p() == neighboruwhencutoffasW.label.t2.lca(v.label.t2))
+                if(u.label.t2.p() == u.label.t2.lca(v.label.t2))
                 { if(PrintPlease)System.out.println("\n\n$u$ and $v$ relabeled.\n\n");
-                    RootedTree w = neighboruwhencutoffasW;
-                    neighboruwhencutoffasW = v;     //relabel
+                    RootedTree w = u;
+                    u = v;     //relabel
                     v = w;
                 }
                 //cut off W
-                RootedTree p = neighboruwhencutoffasW.label.t2.p();
+                RootedTree p = u.label.t2.p();
                 RootedTree W;
-                if(p.getChild1().AllActiveLeaves().contains(neighboruwhencutoffasW.label.t2))
+                if(p.getChild1().AllActiveLeaves().contains(u.label.t2))
                 {
                     W = p.getChild2();
                 }
@@ -111,24 +111,24 @@ public class MaximumAgreementForest
                 while(leaves.size() > 0)
                 {
                     RootedTree l = leaves.remove();
-                    if(PrintPlease)System.out.println("\n\nNoted that " + l + " was part of $W$, cut off for $u$=" + neighboruwhencutoffasW + " (in case necessary for RetroactiveMerge).\n\n");
-                    l.label.neighboruwhencutoffasW = neighboruwhencutoffasW;
+                    if(PrintPlease)System.out.println("\n\nNoted that " + l + " was part of $W$, cut off for $u$=" + u + " (in case necessary for RetroactiveMerge).\n\n");
+                    l.label.neighboruwhencutoffasW = u;
                 }
                 p.sety(-1);
-                if(neighboruwhencutoffasW.label.t2.lca(v.label.t2).AllActiveLeaves().size() == 2) //if after cutting W off u and v are active siblings
+                if(u.label.t2.lca(v.label.t2).AllActiveLeaves().size() == 2) //if after cutting W off u and v are active siblings
                 {
                     if(PrintPlease)System.out.println("\n\nMerge-After-Cut.\n\n");
-                    neighboruwhencutoffasW.deactivate();
-                    neighboruwhencutoffasW.sety(1);
+                    u.deactivate();
+                    u.sety(1);
                     return true;
                 }
                 else
                 {
                     if(PrintPlease)System.out.println("\n\nCut off $u$.\n\n");
-                    neighboruwhencutoffasW.label.t1.lcaInactiveTree().deleteEdgeAbove();
-                    neighboruwhencutoffasW.label.t2.lcaInactiveTree().deleteEdgeAbove();
-                    neighboruwhencutoffasW.deactivate();
-                    neighboruwhencutoffasW.sety(1);
+                    u.label.t1.lcaInactiveTree().deleteEdgeAbove();
+                    u.label.t2.lcaInactiveTree().deleteEdgeAbove();
+                    u.deactivate();
+                    u.sety(1);
                     return false;
                 }
             }
@@ -148,9 +148,9 @@ public class MaximumAgreementForest
             PairOf<RootedTree,RootedTree> p = v.AllActiveSiblings().getFirst();
             Andres |= ResolvePair(p.e1,p.e2);
         }
-        LinkedList<RootedTree> LOSN = v.AllActiveLeaves();
-        RootedTree v1 = LOSN.remove();
-        RootedTree v2 = LOSN.remove();
+        LinkedList<RootedTree> leaves = v.AllActiveLeaves();
+        RootedTree v1 = leaves.remove();
+        RootedTree v2 = leaves.remove();
         if(PrintPlease)System.out.println("\n\nFinal nodes in Resolveset are " +  v1 + " and " + v2 + ".\n\n" );
         //if v1 and v2 are siblings in $T_2'$
         if(v1.label.t2.lca(v2.label.t2).AllActiveLeaves().size() == 2 && v1.label.t2.RootOfSubtree() == v2.label.t2.RootOfSubtree())
@@ -211,21 +211,20 @@ public class MaximumAgreementForest
         this.T2 = t2;
     }
 
-    public MaximumAgreementForest(RootedTree t1,RootedTree t2,boolean printathome)
+    public MaximumAgreementForest(RootedTree t1,RootedTree t2,boolean printPlease)
     {
         this.T1 = t1;
         this.T2 = t2;
-        this.PrintPlease = printathome;
+        this.PrintPlease = printPlease;
     }
 
-    public MaximumAgreementForest(int numnodes, int mutations, boolean printahome)
+    public MaximumAgreementForest(int numnodes, int mutations, boolean printPlease)
     {
-        this.PrintPlease = printahome;
+        this.PrintPlease = printPlease;
         this.Leaves = new LinkedList<Data>();
         for(int i = 1; i <= numnodes; ++i)
         {
-            Data na = new Data(i);
-            Leaves.add(na);
+            Leaves.add(new Data(i));
         }
         this.T1 = new RootedTree(Leaves,"T1",true);
         this.T2 = T1.copy("T2");
@@ -293,8 +292,7 @@ public class MaximumAgreementForest
             if(RootedTree.lca(RootedTree.inT2(a)) != RootedTree.lca(RootedTree.inT2(ab)))
             {
                 LinkedList<RootedTree> w = a;
-                LinkedList<RootedTree> ww = b;
-                a = ww;
+                a = b;
                 b = w;
                 asub = minisib.getChild2();
                 bsub = minisib.getChild1();
@@ -441,9 +439,9 @@ public class MaximumAgreementForest
                                 if(PrintPlease)System.out.println("\n\nRetroactive merge " + lonely + ".\n\n");
                                 lonely.label.t1.MakePathByFlippingEdges(bprime);
                                 lonely.label.neighboruwhencutoffasW.label.t1.MakePathByFlippingEdges(bprime);
-                                RootedTree what = lonely.label.t2.lca(lonely.label.neighboruwhencutoffasW.label.t2);
-                                lonely.label.t2.MakePathByFlippingEdges(what);
-                                lonely.label.neighboruwhencutoffasW.label.t2.MakePathByFlippingEdges(what);
+                                RootedTree q = lonely.label.t2.lca(lonely.label.neighboruwhencutoffasW.label.t2);
+                                lonely.label.t2.MakePathByFlippingEdges(q);
+                                lonely.label.neighboruwhencutoffasW.label.t2.MakePathByFlippingEdges(q);
                             }
                         }
                     }
