@@ -98,10 +98,10 @@ public class Data {
 	 */
 	public static boolean SameLabels(LinkedList<RootedTree> o1, LinkedList<RootedTree> o2) {
 		if (o1.size()!=o2.size()) return false;
-		LinkedList e1 = (LinkedList) o1.clone();
-		LinkedList e2 = (LinkedList) o2.clone();
+		LinkedList<RootedTree> e1 = (LinkedList<RootedTree>) o1.clone();
+		LinkedList<RootedTree> e2 = (LinkedList<RootedTree>) o2.clone();
 		while (e1.size()>0) {
-			RootedTree tree = (RootedTree)e1.remove();
+			RootedTree tree = e1.remove();
 			if (!e2.contains(tree.label.t2)) return false;
 			e2.remove(tree.label.t2);
 		}

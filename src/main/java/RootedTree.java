@@ -601,8 +601,8 @@ public class RootedTree{
         return Child2;
     }
 
-    public void sety(int key){
-        y = key;
+    public void sety(int value){
+        y = value;
     }
 
     public String totikz(double x, double level, double width){
@@ -657,25 +657,24 @@ public class RootedTree{
         double gap = .333;
         double Y = .333;
         if (!isLeaf()){
-            mutable<Double> cx = new mutable<Double>(new Double(0));
-            mutable<Double> cy = new mutable<Double>(new Double(depth.v()));
+            mutable<Double> cx = new mutable<Double>(0.0);
+            mutable<Double> cy = new mutable<Double>(depth.v());
             mutable<String> t1 = new mutable<String>("");
-            mutable<Double> cagg = new mutable<Double>(new Double(0));
-            mutable<Integer> l1 = new mutable<Integer>(new Integer(0));
+            mutable<Double> cagg = new mutable<Double>(0.0);
+            mutable<Integer> l1 = new mutable<Integer>(0);
 
             Child1.dendrogramXY(t1, cx, cy, cagg, l1, root == this && !Edge1Deleted ? Child1 : root);
                 
-                mutable<Double> cx2 = new mutable<Double>(new Double(0));
-                mutable<Double> cy2 = new mutable<Double>(new Double(depth.v() + cy.v()));
+                mutable<Double> cx2 = new mutable<Double>(0.0);
+                mutable<Double> cy2 = new mutable<Double>(depth.v() + cy.v());
                 mutable<String> t2 = new mutable<String>("");
-                mutable<Double> cagg2 = new mutable<Double>(new Double(0));
-                mutable<Integer> l2 = new mutable<Integer>(new Integer(0));
+                mutable<Double> cagg2 = new mutable<Double>(0.0);
+                mutable<Integer> l2 = new mutable<Integer>(0);
                 Child2.dendrogramXY(t2, cx2, cy2, cagg2, l2, root == this && !Edge2Deleted ? Child2 : root);
-                leaves.setValue((Edge1Deleted ? 0 : l1.v().intValue()) + (Edge2Deleted ? 0 : l2.v().intValue()));
+                leaves.setValue((Edge1Deleted ? 0 : l1.v()) + (Edge2Deleted ? 0 : l2.v()));
                     
-                    int draw00 = leaves.v().intValue() <= 1 ? 1 : 0;
-                    int draw01 = leaves.v().intValue() <= 1 ? 1 : 0;
-                    int draw10 = leaves.v().intValue() <= 1 ? 1 : 0;
+                    boolean thickEdge1 = leaves.v() <= 1;
+                    boolean thickEdge2 = leaves.v() <= 1;
                     
                     double p = cx.v() > cx2.v() 
                       ? cx.v() + gap 
@@ -685,7 +684,7 @@ public class RootedTree{
                   
                   if (root == this){
                     t1.setValue(t1.v().concat(t2.v() + (
-                      (!Edge1Deleted && l1.v().intValue() > 0) ?
+                      (!Edge1Deleted && l1.v() > 0) ?
                       "\n\n\\draw [MIAS] (" + cx.v() +  ", " + (depth.v() + cagg.v()) + 
                       ") -- (" + p + ", " + (depth.v() + cagg.v()) + "); \n"
                       +
@@ -694,7 +693,7 @@ public class RootedTree{
                         + (depth.v() + breadth.v()) +"); \n"
                       : "")
                       +
-                      ((!Edge2Deleted && l2.v().intValue() > 0) ?
+                      ((!Edge2Deleted && l2.v() > 0) ?
                       "\n\\draw [MIAS] (" + cx2.v() +  ", " + (depth.v() + cy.v() + cagg2.v()) + 
                       ") -- (" + p + ", " + (depth.v() + cy.v() + cagg2.v()) + "); \\draw"
                         +
@@ -707,29 +706,29 @@ public class RootedTree{
                   
                   Tikz.setValue(t1.v().concat(t2.v()
                       + "\n\n\\draw "
-                       + (Edge1Deleted ? "[dashed] " : ((draw00 != 0) ? "[ultra thick]" : ""))
+                       + (Edge1Deleted ? "[dashed] " : (thickEdge1 ? "[ultra thick]" : ""))
                        + " (" + cx.v() +  ", " + (depth.v() + cagg.v()) + 
                       ") -- (" + p + ", " + (depth.v() + cagg.v()) + "); \n"
                       + "" + "\\draw "
-                       + (Edge2Deleted ? "[dashed] " : ((draw01 != 0) ? "[ultra thick]" : ""))
+                       + (Edge2Deleted ? "[dashed] " : (thickEdge2 ? "[ultra thick]" : ""))
                        + " (" + cx2.v() +  ", " + (depth.v() + cy.v() + cagg2.v()) + 
                       ") -- (" + p + ", " + (depth.v() + cy.v() + cagg2.v()) + "); \n"
                       + "" + "\\draw "
-                       + (Edge1Deleted ? "[dashed] " : ((draw00 != 0) ? "[ultra thick]" : ""))
+                       + (Edge1Deleted ? "[dashed] " : (thickEdge1 ? "[ultra thick]" : ""))
                        + " (" + p + ", "
                         + (depth.v() + cagg.v()) + ") -- (" + p + ", " 
                         + (depth.v() + breadth.v()) +"); \n"
                       + "\\draw "
-                       + (Edge2Deleted ? "[dashed] " : ((draw01 != 0) ? "[ultra thick]" : ""))
+                       + (Edge2Deleted ? "[dashed] " : (thickEdge2 ? "[ultra thick]" : ""))
                        + " (" + p + ", "
                         + (depth.v() + breadth.v()) + ") -- (" + p + ", " 
                         + (depth.v() + cy.v() + cagg2.v()) +");" ));
-                x.setValue(new Double(p));
-                depth.setValue(new Double(cy.v() + cy2.v()));
-                leaves.setValue(l1.v().intValue() + l2.v().intValue());
+                x.setValue(p);
+                depth.setValue(cy.v() + cy2.v());
+                leaves.setValue(l1.v() + l2.v());
           }
           else{
-                x.setValue(new Double(0));
+                x.setValue(0.0);
                 Tikz.setValue("\n\\node[" + (isLeaf() ? (isActive()  ? "active" 
                                                                     : "inactive") : "") + "] (" 
                                             + label + ") at (" + (x.v()-.2) + ", " + (depth.v() + Y / 2.0) 
@@ -737,7 +736,7 @@ public class RootedTree{
                 "};");
                 depth.setValue(Y);
                 breadth.setValue(Y / 2.0);
-                leaves.setValue(new Integer(isActive() ? 1 : 0));
+                leaves.setValue(isActive() ? 1 : 0);
           }
     }
 
@@ -746,12 +745,12 @@ public class RootedTree{
         double gap = .25;
         double Y = .3;
         if (!isLeaf()){
-            mutable<Double> cx1 = new mutable<Double>(new Double(0));
-            mutable<Double> cy1 = new mutable<Double>(new Double(y.v()));
+            mutable<Double> cx1 = new mutable<Double>(0.0);
+            mutable<Double> cy1 = new mutable<Double>(y.v());
             mutable<String> t1 = new mutable<String>("");
             Child1.dendrogramXYold(t1, cx1, cy1);
-            mutable<Double> cx2 = new mutable<Double>(new Double(0));
-            mutable<Double> cy2 = new mutable<Double>(new Double(y.v() + cy1.v()));
+            mutable<Double> cx2 = new mutable<Double>(0.0);
+            mutable<Double> cy2 = new mutable<Double>(y.v() + cy1.v());
             mutable<String> t2 = new mutable<String>("");
             Child2.dendrogramXYold(t2, cx2, cy2);
             double p = cx1.v() > cx2.v() 
@@ -767,23 +766,23 @@ public class RootedTree{
                 + "\\draw (" + p + ", "
                 + (y.v() + cy1.v() / 2.0) + ") -- (" + p
                 + ", " + (y.v() + cy1.v() + cy2.v() / 2.0) +");" ));
-            x.setValue(new Double(p));
-            y.setValue(new Double(cy1.v() + cy2.v()));
+            x.setValue(p);
+            y.setValue(cy1.v() + cy2.v());
         }
           else{
-            x.setValue(new Double(0));
+            x.setValue(0.0);
             Tikz.setValue("\n\\node[" + (isLeaf() ? (isActive()  ? "active" 
                                                                     : "inactive") : "") 
             + "] (" + label + ") at ("
                         + (x.v()-.2) + ", " + (y.v() + Y / 2.0) + ") {" + label 
                         + "};");
-            y.setValue(new Double(Y));
+            y.setValue(Y);
         }
     }
 
     public  String totikz(){
         mutable<String> Tikz = new mutable<String>("");
-        dendrogramXY(Tikz, new mutable(new Double(0.0)), new mutable(new Double(0.0)), new mutable(new Double(0.0)), new mutable(new Integer(0)), null);
+        dendrogramXY(Tikz, new mutable<Double>(0.0), new mutable<Double>(0.0), new mutable<Double>(0.0), new mutable<Integer>(0), null);
         return 
     ("\n\n\\tikzstyle{MIAS} = [draw,line width=5pt,-,red!62]\n" +
     "\\begin{tikzpicture}\n" + Tikz.v() + "\n\\end{tikzpicture}\n\n");
@@ -814,7 +813,7 @@ public class RootedTree{
     
     public String totikz(RootedTree sub){
         mutable<String> Tikz = new mutable<String>("");
-        dendrogramXY(Tikz, new mutable(new Double(0.0)), new mutable(new Double(0.0)), new mutable(new Double(0.0)), new mutable(new Integer(0)), sub);
+        dendrogramXY(Tikz, new mutable<Double>(0.0), new mutable<Double>(0.0), new mutable<Double>(0.0), new mutable<Integer>(0), sub);
         return 
     ("\n\n\\tikzstyle{MIAS} = [draw,line width=5pt,-,red!62]\n" +
     "\\begin{tikzpicture}\n" + Tikz.v() + "\n\\end{tikzpicture}\n\n");
@@ -991,7 +990,7 @@ public class RootedTree{
         if (!isLeaf()) {
             if (Edge1Deleted) {
                 RootedTree MergeTest
-                    = ((RootedTree)Child1.AllLeavesCheckDeletedEdges()
+                    = (Child1.AllLeavesCheckDeletedEdges()
                                     .peek()).label.t2.RootOfSubtree();
                 if (!MergeTest.isRoot()) {
                 // if not, none of its siblings are Data.SameLabels'd.
@@ -1011,7 +1010,7 @@ public class RootedTree{
 
             if (Edge2Deleted) {
                 RootedTree MergeTest
-                    = ((RootedTree)Child2.AllLeavesCheckDeletedEdges()
+                    = (Child2.AllLeavesCheckDeletedEdges()
                         .peek()).label.t2.RootOfSubtree();
                 if (!MergeTest.isRoot()) {
                     // if not, none of its siblings are Data.SameLabels'd.
