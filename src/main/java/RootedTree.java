@@ -673,8 +673,7 @@ public class RootedTree{
                 Child2.dendrogramXY(t2, cx2, cy2, cagg2, l2, root == this && !Edge2Deleted ? Child2 : root);
                 leaves.setValue((Edge1Deleted ? 0 : l1.v()) + (Edge2Deleted ? 0 : l2.v()));
                     
-                    boolean thickEdge1 = leaves.v() <= 1;
-                    boolean thickEdge2 = leaves.v() <= 1;
+                    boolean thickEdges = leaves.v() <= 1;
                     
                     double p = cx.v() > cx2.v() 
                       ? cx.v() + gap 
@@ -706,20 +705,20 @@ public class RootedTree{
                   
                   Tikz.setValue(t1.v().concat(t2.v()
                       + "\n\n\\draw "
-                       + (Edge1Deleted ? "[dashed] " : (thickEdge1 ? "[ultra thick]" : ""))
+                       + (Edge1Deleted ? "[dashed] " : (thickEdges ? "[ultra thick]" : ""))
                        + " (" + cx.v() +  ", " + (depth.v() + cagg.v()) + 
                       ") -- (" + p + ", " + (depth.v() + cagg.v()) + "); \n"
                       + "" + "\\draw "
-                       + (Edge2Deleted ? "[dashed] " : (thickEdge2 ? "[ultra thick]" : ""))
+                       + (Edge2Deleted ? "[dashed] " : (thickEdges ? "[ultra thick]" : ""))
                        + " (" + cx2.v() +  ", " + (depth.v() + cy.v() + cagg2.v()) + 
                       ") -- (" + p + ", " + (depth.v() + cy.v() + cagg2.v()) + "); \n"
                       + "" + "\\draw "
-                       + (Edge1Deleted ? "[dashed] " : (thickEdge1 ? "[ultra thick]" : ""))
+                       + (Edge1Deleted ? "[dashed] " : (thickEdges ? "[ultra thick]" : ""))
                        + " (" + p + ", "
                         + (depth.v() + cagg.v()) + ") -- (" + p + ", " 
                         + (depth.v() + breadth.v()) +"); \n"
                       + "\\draw "
-                       + (Edge2Deleted ? "[dashed] " : (thickEdge2 ? "[ultra thick]" : ""))
+                       + (Edge2Deleted ? "[dashed] " : (thickEdges ? "[ultra thick]" : ""))
                        + " (" + p + ", "
                         + (depth.v() + breadth.v()) + ") -- (" + p + ", " 
                         + (depth.v() + cy.v() + cagg2.v()) +");" ));
@@ -990,8 +989,8 @@ public class RootedTree{
         if (!isLeaf()) {
             if (Edge1Deleted) {
                 RootedTree MergeTest
-                    = (Child1.AllLeavesCheckDeletedEdges()
-                                    .peek()).label.t2.RootOfSubtree();
+                    = Child1.AllLeavesCheckDeletedEdges()
+                                    .peek().label.t2.RootOfSubtree();
                 if (!MergeTest.isRoot()) {
                 // if not, none of its siblings are Data.SameLabels'd.
                     LinkedList<RootedTree> l1 = Child2.AllLeavesCheckDeletedEdges();
@@ -1010,8 +1009,8 @@ public class RootedTree{
 
             if (Edge2Deleted) {
                 RootedTree MergeTest
-                    = (Child2.AllLeavesCheckDeletedEdges()
-                        .peek()).label.t2.RootOfSubtree();
+                    = Child2.AllLeavesCheckDeletedEdges()
+                        .peek().label.t2.RootOfSubtree();
                 if (!MergeTest.isRoot()) {
                     // if not, none of its siblings are Data.SameLabels'd.
                     LinkedList<RootedTree> l1 = Child1.AllLeavesCheckDeletedEdges();
